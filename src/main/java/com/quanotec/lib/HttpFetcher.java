@@ -4,12 +4,14 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -34,6 +36,11 @@ public class HttpFetcher {
 		// 设置socket超时时间
 		int timeoutSocket = 10000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		// The standard proxy settings, when given, route every request through that host.
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) {
+			ConnRouteParams.setDefaultProxy(httpParameters, new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
+		}
 		client = new DefaultHttpClient(httpParameters);		
 	}
 	
