@@ -36,17 +36,23 @@ public abstract class AppTestBase {
 
     protected HttpServer portal;
 
+    /** With -Dportal=HOST:PORT the tests use that running stand-in instead of one of their own. */
     @Before
     public void startPortal() throws Exception {
-        portal = PortalStub.start(0, PortalStub.DEFAULT_DATA);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        String given = System.getProperty("portal");
+        if (given == null) {
+            portal = PortalStub.start(0, PortalStub.DEFAULT_DATA);
+            given = "127.0.0.1:" + portal.getAddress().getPort();
+        }
+        System.setProperty("http.proxyHost", given.split(":")[0]);
+        System.setProperty("http.proxyPort", given.split(":")[1]);
         TabSwitcherFragment.tabSelected = TabSwitcherFragment.TabSelected.TAB_PROVISION;
     }
 
     @After
     public void stopPortal() {
-        portal.stop(0);
+        if (portal != null)
+            portal.stop(0);
     }
 
     /** MainActivity as a user who agreed before opens it, with its first lists loaded. */
