@@ -94,6 +94,10 @@ public abstract class AppTestBase {
         waitUntil(() -> !list.mIsLoading);
     }
 
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The first line of a row as the list shows it. */
     protected static String rowText(ListView list, int position) {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);

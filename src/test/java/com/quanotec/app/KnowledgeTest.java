@@ -21,10 +21,6 @@ import org.robolectric.Robolectric;
 
 public class KnowledgeTest extends AppTestBase {
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The knowledge row's lines as the list shows them. */
     static String row(ListView list, int position) {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
@@ -42,6 +38,13 @@ public class KnowledgeTest extends AppTestBase {
 
     void knowledgeSearch(MainActivity activity, String keyword) throws Exception {
         search(activity, R.id.searchview_knowledge, R.id.listview_knowledge, keyword);
+    }
+
+    /** Searches, taps a row and gives the detail page once it has loaded. */
+    View knowledgeDetail(MainActivity activity, String keyword, int row) throws Exception {
+        knowledgeSearch(activity, keyword);
+        tapRow((ListView) activity.findViewById(R.id.listview_knowledge), row);
+        return detailOf(activity.mKnowledge.getViewPager());
     }
 
     @Test
@@ -66,9 +69,7 @@ public class KnowledgeTest extends AppTestBase {
     @Test
     public void knowledgeDetailShowsCardsWithFoldedParagraphs() throws Exception {
         MainActivity activity = openKnowledgeTab();
-        knowledgeSearch(activity, "留抵");
-        tapRow((ListView) activity.findViewById(R.id.listview_knowledge), 0);
-        View detail = detailOf(activity.mKnowledge.getViewPager());
+        View detail = knowledgeDetail(activity, "留抵", 0);
         assertEquals("增值税留抵退税", text(detail, R.id.knowledge_name));
         assertEquals("2022-04-01", text(detail, R.id.knowledge_date_published));
         ViewGroup cards = detail.findViewById(R.id.knowledge_provisions);
@@ -91,9 +92,7 @@ public class KnowledgeTest extends AppTestBase {
     @Test
     public void provisionRowOpensProvisionDetail() throws Exception {
         MainActivity activity = openKnowledgeTab();
-        knowledgeSearch(activity, "契税");
-        tapRow((ListView) activity.findViewById(R.id.listview_knowledge), 1);
-        View detail = detailOf(activity.mKnowledge.getViewPager());
+        View detail = knowledgeDetail(activity, "契税", 1);
         assertTrue(detail instanceof ProvisionDetailView);
         assertEquals("辽宁省税务局关于契税减免实施办法的公告", text(detail, R.id.provision_name));
     }
@@ -101,9 +100,7 @@ public class KnowledgeTest extends AppTestBase {
     @Test
     public void cardNumberAndImageOpenProvisionDetailActivity() throws Exception {
         MainActivity activity = openKnowledgeTab();
-        knowledgeSearch(activity, "小规模");
-        tapRow((ListView) activity.findViewById(R.id.listview_knowledge), 0);
-        ViewGroup cards = detailOf(activity.mKnowledge.getViewPager()).findViewById(R.id.knowledge_provisions);
+        ViewGroup cards = knowledgeDetail(activity, "小规模", 0).findViewById(R.id.knowledge_provisions);
         cards.getChildAt(1).findViewById(R.id.provision_image).performClick();
         assertEquals("1027", shadowOf(activity).getNextStartedActivity().getStringExtra("Id"));
         cards.getChildAt(0).findViewById(R.id.provision_no).performClick();

@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProvisionTest extends AppTestBase {
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
