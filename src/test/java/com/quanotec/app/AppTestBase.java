@@ -94,6 +94,10 @@ public abstract class AppTestBase {
         waitUntil(() -> !list.mIsLoading);
     }
 
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -4,14 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanotec.R;
-import com.quanotec.app.knowledge.KnowledgeDetailView;
 import com.quanotec.app.provision.ProvisionDetailActivity;
 import com.quanotec.app.provision.ProvisionDetailView;
 import com.quanotec.lib.LoaderView;

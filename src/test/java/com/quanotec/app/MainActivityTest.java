@@ -20,7 +20,6 @@ import com.quanotec.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,7 +130,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(0, activity.mProvision.getViewPager().getCurrentItem());
 
         pressBack(activity);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exit_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.exit_prompt), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         pressBack(activity);
         assertTrue(activity.isFinishing());

@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProvisionTest extends AppTestBase {
 
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     void provisionSearch(MainActivity activity, String keyword) throws Exception {
         search(activity, R.id.searchview_provision, R.id.listview_provision, keyword);
     }
