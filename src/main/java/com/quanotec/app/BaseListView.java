@@ -39,6 +39,11 @@ public class BaseListView<T> extends LinearLayout {
      * whether the load succeeds or fails.
      */
     boolean mIsLoading = false;
+    /**
+     * A search made while a page is loading. It starts in onFinally, once that page is in.
+     */
+    String mPendingKeyword = null;
+    int mPendingPageIndex;
 
     int mLayout;
     int mListViewId;
@@ -59,6 +64,15 @@ public class BaseListView<T> extends LinearLayout {
 
     public BaseListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    public BaseListView(Context context, AttributeSet attrs, int layout, int listViewId, BaseModelAdapter<T> adapter) {
+        super(context, attrs);
+
+        this.mLayout = layout;
+        this.mListViewId = listViewId;
+        this.mAdapter = adapter;
         init();
     }
 
@@ -105,9 +119,9 @@ public class BaseListView<T> extends LinearLayout {
     }
 
     public void onSearch(String keyword, int pageIndex) {
-        mCurrentPageIndex = pageIndex;
-        mKeyword = keyword;
         if (!mIsLoading) {
+            mCurrentPageIndex = pageIndex;
+            mKeyword = keyword;
             mIsLoading = true;
             // A new search replaces the results instead of appending to them.
             mAdapter.removeAllItems();
@@ -117,6 +131,10 @@ public class BaseListView<T> extends LinearLayout {
                 mListView.setAdapter(mAdapter);
             }
             (new BaseListView.ModelAsyncTask()).execute();
+        } else {
+            // The page being loaded keeps its own keyword and index.
+            mPendingKeyword = keyword;
+            mPendingPageIndex = pageIndex;
         }
     }
 
@@ -202,6 +220,11 @@ public class BaseListView<T> extends LinearLayout {
         protected void onFinally() throws RuntimeException {
             super.onFinally();
             mIsLoading = false;
+            if (mPendingKeyword != null) {
+                String keyword = mPendingKeyword;
+                mPendingKeyword = null;
+                onSearch(keyword, mPendingPageIndex);
+            }
         }
     }
 }

@@ -113,8 +113,7 @@ public class KnowledgeProvider {
 	}
 	
 	/**
-	 * JSON errors are printed and swallowed, so the model is returned with whatever fields were
-	 * set before the error. Network errors still throw.
+	 * Network errors throw, and a JSON error is thrown as an IOException with it as the cause.
 	 */
 	public static KnowledgeModel GetModel(String id) throws ClientProtocolException, IOException {
 		String url = "http://www.lawportal.example:8100/knowledge/KnowledgeDetail?id=" + id;
@@ -173,7 +172,7 @@ public class KnowledgeProvider {
 				knowledge.setProvisions(provisions);
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		
 		return knowledge;

@@ -39,6 +39,9 @@ public class LoaderView extends FrameLayout {
 		view.setOnLoadFinishedListener(new OnLoadFinishedListener() {
 			@Override
 			public void onLoadFinished() {
+				// A later load has replaced this view; only the current one is shown.
+				if (view != mContentView)
+					return;
 				addView(view);		
 				removeView(progress);
 			}
@@ -55,6 +58,9 @@ public class LoaderView extends FrameLayout {
 		view.setOnLoadFinishedListener(new OnLoadFinishedListener() {
 			@Override
 			public void onLoadFinished() {
+				// A later load has replaced this view; only the current one is shown.
+				if (view != mContentView)
+					return;
 				addView(view);		
 				removeView(progress);
 			}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanotec.R;
+import com.quanotec.app.knowledge.KnowledgeListView;
 import com.quanotec.app.provision.ProvisionDetailActivity;
 import com.quanotec.app.provision.ProvisionDetailView;
 import com.quanotec.lib.LoaderView;
@@ -62,6 +63,10 @@ public class KnowledgeTest extends AppTestBase {
         activity.findViewById(R.id.searchview_knowledge).findViewById(R.id.search_view_scope_all).performClick();
         knowledgeSearch(activity, "印花");
         assertEquals("印花税税目|[印花税 税率]", row(list, 0));
+
+        BaseListView<?> inflated = new KnowledgeListView(activity, Robolectric.buildAttributeSet().build());
+        waitFor(inflated);
+        assertEquals(5, inflated.mAdapter.getCount());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.quanotec.app;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -14,9 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanotec.R;
+import com.quanotec.app.provision.ProvisionListView;
+import com.quanotec.lib.LoaderView;
 import com.quanotec.lib.RightSlidingMenu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -54,12 +60,22 @@ public class ProvisionTest extends AppTestBase {
         waitUntil(() -> view.mAdapter.getCount() == 22 && !view.mIsLoading);
         assertEquals(0, list.getFooterViewsCount());
 
+        // A search made while a page loads runs after it, and only its own rows stay.
         EditText input = activity.findViewById(R.id.searchview_provision).findViewById(R.id.search_view_input);
+        input.setText("第三条");
+        activity.findViewById(R.id.searchview_provision).findViewById(R.id.search_view_button).performClick();
+        idle();
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(5);
         input.setText("契税");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(view);
         assertEquals(2, view.mAdapter.getCount());
         assertEquals("辽宁省税务局关于契税减免有关问题的公告", rowText(list, 0));
+
+        BaseListView<?> inflated = new ProvisionListView(activity, Robolectric.buildAttributeSet().build());
+        waitFor(inflated);
+        assertEquals(20, inflated.mAdapter.getCount());
     }
 
     @Test
@@ -159,8 +175,14 @@ public class ProvisionTest extends AppTestBase {
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(0, pager.getCurrentItem());
+        // A row tapped before the previous detail has loaded replaces it.
+        LoaderView loader = (LoaderView) pager.getChildAt(1);
+        tapRow(list, 0);
+        View first = loader.getContentView();
         tapRow(list, 1);
         detail = detailOf(pager);
+        waitUntil(() -> text(first, R.id.provision_name).length() > 0);
+        assertEquals(1, loader.getChildCount());
         assertEquals("四川省税务局关于印花税税目税率若干问题的公告", text(detail, R.id.provision_name));
     }
 }

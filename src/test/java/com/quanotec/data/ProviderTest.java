@@ -4,15 +4,17 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
 import org.junit.Test;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 public class ProviderTest {
 
     @Test
-    public void getModelsKeepWhatWasParsedBeforeAMissingKey() throws Exception {
+    public void provisionKeepsWhatWasParsedBeforeAMissingKeyWhileKnowledgeFails() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String json = exchange.getRequestURI().getPath().startsWith("/knowledge/")
@@ -31,9 +33,12 @@ public class ProviderTest {
             assertEquals("第1号", provision.getProvisionNo());
             assertNull(provision.getBasicCategory());
             assertNull(provision.getParagraphs());
-            KnowledgeModel knowledge = KnowledgeProvider.GetModel("5");
-            assertEquals("知识点", knowledge.getKnowledgePointName());
-            assertNull(knowledge.getDatePublished());
+            try {
+                KnowledgeProvider.GetModel("5");
+                fail("a knowledge point without version lines was returned");
+            } catch (IOException e) {
+                assertTrue(e.getCause() instanceof JSONException);
+            }
         } finally {
             server.stop(0);
         }

@@ -145,12 +145,15 @@ public class KnowledgeDetailView extends LinearLayout {
                                 tvExpand.setCompoundDrawablesWithIntrinsicBounds(container.getResources().getDrawable(R.drawable.angle_down), null, null, null);
 
                                 // getLocationInWindow gives window coordinates. Adding the y of
-                                // the first paragraph to the current scroll brings the folded card
-                                // back near the top instead of leaving the view below it.
+                                // the first paragraph, less that of the scroll view, to the
+                                // current scroll brings the folded card back to the top instead
+                                // of leaving the view below it.
                                 int[] postion = new int[2];
                                 layoutProvision.getChildAt(0).getLocationInWindow(postion);
+                                int[] scrollerPosition = new int[2];
+                                mScroller.getLocationInWindow(scrollerPosition);
 
-                                mScroller.scrollTo(0, mScroller.getScrollY() + postion[1]);
+                                mScroller.scrollTo(0, mScroller.getScrollY() + postion[1] - scrollerPosition[1]);
                             } else {
                                 int total = layoutProvision.getChildCount();
                                 for (int i = 0; i < total; i++) {

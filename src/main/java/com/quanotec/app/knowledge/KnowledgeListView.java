@@ -21,7 +21,7 @@ public class KnowledgeListView extends BaseListView<KnowledgeModel> {
     long scope = 0;
 
 	public KnowledgeListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, R.layout.view_knowledge_list, R.id.listview_knowledge, new KnowledgeAdapter());
         init(context);
 	}
 

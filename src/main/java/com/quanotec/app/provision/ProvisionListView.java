@@ -32,7 +32,7 @@ public class ProvisionListView extends BaseListView<ProvisionModel> {
 	}
 	
 	public ProvisionListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context, attrs, R.layout.view_provision_list, R.id.listview_provision, new ProvisionAdapter());
 		
 		init(context);
 	}
