@@ -54,12 +54,7 @@ public class BaseListView<T> extends LinearLayout {
     }
 
     public BaseListView(Context context, int layout, int listViewId, BaseModelAdapter<T> adapter) {
-        super(context);
-
-        this.mLayout = layout;
-        this.mListViewId = listViewId;
-        this.mAdapter = adapter;
-        init();
+        this(context, null, layout, listViewId, adapter);
     }
 
     public BaseListView(Context context, AttributeSet attrs) {
