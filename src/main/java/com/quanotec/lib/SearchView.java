@@ -38,13 +38,12 @@ public class SearchView extends LinearLayout {
 		//get the attributes from layout.xml
 		TypedArray a = thisView.getContext()
 		        .obtainStyledAttributes(attrs, R.styleable.searchView);
-		// Indexes are positions within R.styleable.searchView, so reordering its attributes
-		// changes what is read. The hint is null if unset.
-		String hint = a.getString(0);
+		// The hint is null if unset.
+		String hint = a.getString(R.styleable.searchView_hint);
 		final EditText mEditText = (EditText) thisView.findViewById(R.id.search_view_input);
 		mEditText.setHint(hint);
 		// Defaults to 0, showing the scope buttons. Any other value shows the region selector.
-		int viewType = a.getInt(1, 0);
+		int viewType = a.getInt(R.styleable.searchView_viewType, 0);
 		View scopeView = thisView.findViewById(R.id.search_view_scope);
 		View regionView = thisView.findViewById(R.id.search_view_region);
 		//button for regionView onClick listener
