@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // 第一次安装提示阅读协议
-        final SharedPreferences shared = getApplication().getSharedPreferences("settings", 0);
+        final SharedPreferences shared = getApplication().getSharedPreferences("settings", MODE_PRIVATE);
         // Any stored value other than "1", including the default for a missing key, shows the
         // dialog again on the next launch.
         if (!shared.getString("privacy_policy_agreed", "").equals("1")) {

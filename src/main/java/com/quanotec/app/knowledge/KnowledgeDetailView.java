@@ -171,7 +171,7 @@ public class KnowledgeDetailView extends LinearLayout {
 
                 View paragraphLine =  layoutProvision.findViewById(R.id.paragraph_line);
                 // setLayerType and LAYER_TYPE_SOFTWARE exist only from API 11.
-                if(Build.VERSION.SDK_INT > 10) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     paragraphLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
 
