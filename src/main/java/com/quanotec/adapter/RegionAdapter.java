@@ -16,8 +16,6 @@ import com.quanotec.data.RegionModel;
  */
 public class RegionAdapter extends BaseExpandableListAdapter {
 
-    LayoutInflater inflater;
-
     /**
      * An id of -100 marks a group that expands into provinces. The -1 and 0 groups have no
      * children and stand for a choice on their own.

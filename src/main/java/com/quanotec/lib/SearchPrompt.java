@@ -2,7 +2,6 @@ package com.quanotec.lib;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,7 +18,6 @@ public class SearchPrompt extends LinearLayout{
 	TextView promptText;
 	TextView promptExtra;
 	SearchPromptHandler handler;
-	Handler SearchPromptHandler;
 	boolean hasError = false;
 	
 	abstract static public class OnClickListener  {
