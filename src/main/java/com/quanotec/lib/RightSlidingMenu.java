@@ -51,7 +51,7 @@ public class RightSlidingMenu {
 		elv.setAdapter(adapter);
 		
 		elv.setOnGroupClickListener(new OnGroupClickListener() {
-			public boolean onGroupClick(ExpandableListView ExpandableListView, View v, int groupPosition,
+			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
 					long id) {
 				// Groups with id -100 are not reported and do not close the menu.
 				if (id != -100) {

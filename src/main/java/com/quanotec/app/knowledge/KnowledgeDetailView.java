@@ -30,7 +30,7 @@ public class KnowledgeDetailView extends LinearLayout {
 
     ScrollView mScroller;
     LoaderView.OnLoadFinishedListener listener;
-    OnStartProvisionDetailActivityListener startProvisionlistener;
+    OnStartProvisionDetailActivityListener startProvisionListener;
 
     public KnowledgeDetailView(Context context) {
         super(context);
@@ -50,8 +50,8 @@ public class KnowledgeDetailView extends LinearLayout {
 
     public void setOnLoadFinishedListener(LoaderView.OnLoadFinishedListener listener) { this.listener = listener; }
 
-    public void setOnStartProvisionDetailActivityListener(OnStartProvisionDetailActivityListener startProvisionlistener) {
-        this.startProvisionlistener = startProvisionlistener;
+    public void setOnStartProvisionDetailActivityListener(OnStartProvisionDetailActivityListener startProvisionListener) {
+        this.startProvisionListener = startProvisionListener;
     }
 
     class KnowledgeAsyncTask extends SafeAsyncTask<KnowledgeModel> {
@@ -148,12 +148,12 @@ public class KnowledgeDetailView extends LinearLayout {
                                 // the first paragraph, less that of the scroll view, to the
                                 // current scroll brings the folded card back to the top instead
                                 // of leaving the view below it.
-                                int[] postion = new int[2];
-                                layoutProvision.getChildAt(0).getLocationInWindow(postion);
+                                int[] position = new int[2];
+                                layoutProvision.getChildAt(0).getLocationInWindow(position);
                                 int[] scrollerPosition = new int[2];
                                 mScroller.getLocationInWindow(scrollerPosition);
 
-                                mScroller.scrollTo(0, mScroller.getScrollY() + postion[1] - scrollerPosition[1]);
+                                mScroller.scrollTo(0, mScroller.getScrollY() + position[1] - scrollerPosition[1]);
                             } else {
                                 int total = layoutProvision.getChildCount();
                                 for (int i = 0; i < total; i++) {
@@ -179,8 +179,8 @@ public class KnowledgeDetailView extends LinearLayout {
                 provisionImage.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // startProvisionlistener must be set before a card is tapped.
-                        startProvisionlistener.onClick(m);
+                        // startProvisionListener must be set before a card is tapped.
+                        startProvisionListener.onClick(m);
                     }
                 });
 
@@ -189,7 +189,7 @@ public class KnowledgeDetailView extends LinearLayout {
                 tvProvisionNo.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startProvisionlistener.onClick(m);
+                        startProvisionListener.onClick(m);
                     }
                 });
 
