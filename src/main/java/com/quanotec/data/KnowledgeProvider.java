@@ -48,7 +48,7 @@ public class KnowledgeProvider {
 			JSONObject json = new JSONObject(jsonData);
 			
 			JSONArray jsonArr = json.getJSONArray("pRecord");
-			count = (long)jsonArr.length();
+			count = jsonArr.length();
 			
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject item = jsonArr.getJSONObject(i);

@@ -57,14 +57,12 @@ public class HttpFetcher {
 		HttpResponse response = client.execute(httpRequest);
 		// Reads the whole body into a string, whatever the status code. Without a charset in the
 		// response, HttpClient decodes as ISO-8859-1.
-		String stringResult = EntityUtils.toString(response.getEntity());
-		return stringResult;		
+		return EntityUtils.toString(response.getEntity());
 	}
 	
 	public String getJsonString (String url) throws ClientProtocolException, IOException {
 		HttpGet getRequest = new HttpGet(url);
 		HttpResponse response = client.execute(getRequest);
-		String stringResult = EntityUtils.toString(response.getEntity());
-        return stringResult; 
+		return EntityUtils.toString(response.getEntity());
 	}
 }
