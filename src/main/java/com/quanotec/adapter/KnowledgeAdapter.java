@@ -23,13 +23,13 @@ public class KnowledgeAdapter extends BaseModelAdapter<KnowledgeModel> {
     }
 
     @Override
-    public KnowledgeModel getItem(int i) {
-        return items.get(i);
+    public KnowledgeModel getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class KnowledgeAdapter extends BaseModelAdapter<KnowledgeModel> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
-        KnowledgeModel model = getItem(i);
+    public View getView(int position, View view, ViewGroup parent) {
+        KnowledgeModel model = getItem(position);
         // Provision entries reuse the provision row layout, so a KnowledgeModel is passed where a
         // ProvisionModel is expected. The type match ignores case.
         if (model.getType().equalsIgnoreCase("Provision")) {

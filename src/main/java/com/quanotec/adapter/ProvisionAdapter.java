@@ -24,13 +24,13 @@ public class ProvisionAdapter extends BaseModelAdapter<ProvisionModel> {
     }
 
     @Override
-    public ProvisionModel getItem(int i) {
-        return items.get(i);
+    public ProvisionModel getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -47,8 +47,8 @@ public class ProvisionAdapter extends BaseModelAdapter<ProvisionModel> {
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ProvisionModel model = getItem(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        ProvisionModel model = getItem(position);
         return CreateLayout(viewGroup.getContext(), model);
     }
 

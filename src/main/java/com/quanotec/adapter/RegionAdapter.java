@@ -63,7 +63,7 @@ public class RegionAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         TextView textView = new TextView(viewGroup.getContext());
         RegionModel region = (RegionModel) getChild(groupPosition, childPosition);
         textView.setText(region.getName());
@@ -94,19 +94,19 @@ public class RegionAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View ret = inflater.inflate(R.layout.lib_slidingmenu_group, viewGroup, false);
         TextView textView = (TextView) ret.findViewById(R.id.sliding_menu_head_text);
         textView.setTextColor(viewGroup.getResources().getColor(R.color.text_primary));
         RegionModel region = (RegionModel) getGroup(groupPosition);
         textView.setText(region.getName());
-        // Only expandable area headers are bold and show an arrow. Parameter b is the expanded
-        // state, so an up arrow means the group is open.
+        // Only expandable area headers are bold and show an arrow. An up arrow means the group
+        // is open.
         if (region.getId() == -100) {
             textView.getPaint().setFakeBoldText(true); // 模拟加粗
             ImageView imageView = (ImageView) ret.findViewById(R.id.sliding_menu_head_image);
-            if (b) {
+            if (isExpanded) {
                 imageView.setImageResource(R.drawable.arrow_up);
             } else {
                 imageView.setImageResource(R.drawable.arrow_down);

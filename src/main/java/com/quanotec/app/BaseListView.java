@@ -83,25 +83,25 @@ public class BaseListView<T> extends LinearLayout {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                listener.onItemClick(adapterView, i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                listener.onItemClick(adapterView, position);
             }
         });
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the last item becomes visible
-                if (i3 > 0) {
+                if (totalItemCount > 0) {
                     if (!mIsLoading && !mIsLastPage) {
                         // The last item, counting the footer, is visible when first plus visible
                         // equals total. Once the footer is removed, no further pages are
                         // requested.
-                        if (mListView.getFooterViewsCount() > 0 && (i + i2) == i3) {
+                        if (mListView.getFooterViewsCount() > 0 && (firstVisibleItem + visibleItemCount) == totalItemCount) {
                             mIsLoading = true;
                             (new BaseListView.ModelAsyncTask()).execute();
                         }

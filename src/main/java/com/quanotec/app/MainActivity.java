@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
                 })
                 .setNeutralButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         activity.finish();
                     }
                 }).show();
